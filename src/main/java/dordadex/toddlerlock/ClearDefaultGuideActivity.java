@@ -1,0 +1,6 @@
+package dordadex.toddlerlock;
+
+import android.app.Activity;
+
+public class ClearDefaultGuideActivity extends Activity {
+}

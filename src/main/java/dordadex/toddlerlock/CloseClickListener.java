@@ -1,0 +1,18 @@
+package dordadex.toddlerlock;
+
+import android.view.View;
+
+final class CloseClickListener implements View.OnClickListener
+{
+    final RealLockActivity activity;
+    CloseClickListener(RealLockActivity adActivity)
+    {
+        activity = adActivity;
+    }
+    @Override
+    public final void onClick(View view)
+    {
+        // Closes the activity without setting the exiting flag.
+        activity.finish();
+    }
+}

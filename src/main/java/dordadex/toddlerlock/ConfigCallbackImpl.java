@@ -1,0 +1,17 @@
+package dordadex.toddlerlock;
+
+final class ConfigCallbackImpl implements ConfigCallback
+{
+    final RealLockActivity activity;
+    ConfigCallbackImpl(RealLockActivity adActivity)
+    {
+        activity = adActivity;
+    }
+    @Override
+    public final void onConfigLoaded()
+    {
+        // Called from the config fetch thread, not the UI thread.
+        activity.onAdConfigLoaded();
+    }
+
+}

@@ -1,0 +1,18 @@
+package dordadex.toddlerlock;
+
+import android.view.View;
+
+final class ConflictCloseListener implements View.OnClickListener
+{
+    final ConflictGuideActivity activity;
+    ConflictCloseListener(ConflictGuideActivity adActivity)
+    {
+        activity = adActivity;
+    }
+    @Override
+    public final void onClick(View view)
+    {
+        // Only closes the activity.
+        activity.finish();
+    }
+}

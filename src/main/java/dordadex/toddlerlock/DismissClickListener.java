@@ -1,0 +1,20 @@
+package dordadex.toddlerlock;
+
+import android.view.View;
+
+final class DismissClickListener implements View.OnClickListener
+{
+    final RealLockActivity activity;
+    DismissClickListener(RealLockActivity adActivity)
+    {
+        activity = adActivity;
+    }
+    @Override
+    public final void onClick(View view)
+    {
+        // exiting is set before prepareExit runs.
+        RealLockActivity.exiting = true;
+        activity.prepareExit();
+        activity.finish();
+    }
+}

@@ -1,0 +1,19 @@
+package dordadex.toddlerlock;
+
+/**
+ * Has no state of its own. Each run forwards to view.handleFling().
+ */
+final class DrawRunnable implements Runnable
+{
+	final DrawView view;
+
+	DrawRunnable(DrawView drawView) {
+		view = drawView;
+	}
+
+	@Override
+	public final void run() {
+		view.handleFling();
+	}
+
+}

@@ -1,0 +1,28 @@
+package dordadex.toddlerlock;
+
+/**
+ * Load success shows the view and schedules a layout update. No ad calls scheduleOtherAdRetry.
+ */
+final class MobfoxAdListener implements d.b_2
+{
+    final RealLockActivity activity;
+    MobfoxAdListener(RealLockActivity adActivity)
+    {
+        activity = adActivity;
+    }
+    // Ad loaded
+    @Override
+    public final void a()
+    {
+        activity.logDebug("mobfox load succeeded");
+        activity.showAdView();
+        activity.scheduleLayoutUpdate();
+    }
+    // No ad available
+    @Override
+    public final void b()
+    {
+        activity.logDebug("no mobfox ad");
+        activity.scheduleOtherAdRetry();
+    }
+}

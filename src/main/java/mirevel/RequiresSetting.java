@@ -1,0 +1,8 @@
+package mirevel;
+
+public @interface RequiresSetting {
+
+    String key();
+
+    boolean required();
+}
