@@ -2,7 +2,7 @@ package ads;
 
 public final class AdSize {
 
-    private final ads.AdSize adSize;
+    private final com.google.ads.AdSize adSize;
     /**
      * FLUID passes negative dimensions, unlike the fixed sizes.
      */
@@ -21,7 +21,7 @@ public final class AdSize {
             int height
     ) {
         this(
-                new ads.AdSize(
+                new com.google.ads.AdSize(
                         width,
                         height
                 )
@@ -29,7 +29,7 @@ public final class AdSize {
     }
 
     public AdSize(
-            ads.AdSize adSize
+            com.google.ads.AdSize adSize
     ) {
         this.adSize = adSize;
     }

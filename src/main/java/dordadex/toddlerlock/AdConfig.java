@@ -31,6 +31,11 @@ final class AdConfig
     static int adDelay = 0;
     static int appVersionCode = -1;
 
+    /**
+     * The config page that ConfigFetchTask reads; tests and runs point it at a local server.
+     */
+    static String configUrl = "http://www.appconfig.example";
+
     static boolean configLoaded = false;
     static ConfigCallback callback = null;
 

@@ -14,16 +14,16 @@ final class AdStatusListener extends a_2 {
 
 	@Override
 	public final void a() {
-		RealLockActivity.access$200(activity, "admob ad received");
-		RealLockActivity.access$1400(activity);
+		activity.logDebug("admob ad received");
+		activity.resetAdRetryDelay();
 		int n = activity.admobView.getChildCount();
-		RealLockActivity.access$200(activity, "now have "+n+" children");
-		RealLockActivity.access$200(activity, "w/h: "+activity.admobView.getWidth()+"/"+activity.admobView.getHeight());
+		activity.logDebug("now have "+n+" children");
+		activity.logDebug("w/h: "+activity.admobView.getWidth()+"/"+activity.admobView.getHeight());
 	}
 
 	@Override
 	public final void a(int errorCode) {
-		RealLockActivity.access$200(activity, "admob load failed: "+errorCode);
+		activity.logDebug("admob load failed: "+errorCode);
 		activity.scheduleAdRetry();
 	}
 

@@ -21,16 +21,16 @@ final class AddAdViewTask implements Runnable
                     && RealLockActivity.donationLevel < 2)
             {
                 activity.logDebug("trying admob");
-                activity.createAdmobView(activity);
-                activity.setBlockingView(activity.admobView);
+                activity.makeAdMobView();
+                activity.addAdView(activity.admobView);
             }
             else if (AdConfig.isMobfoxEnabled()
                     && activity.mobfoxView == null
                     && RealLockActivity.donationLevel < 2)
             {
                 activity.logDebug("trying mobfox");
-                activity.createMobfoxView(activity);
-                activity.setBlockingView(activity.mobfoxView);
+                activity.makeMobfoxView();
+                activity.addAdView(activity.mobfoxView);
             }
             else
             {

@@ -21,9 +21,9 @@ final class AdmobRemover implements Runnable
             ((ViewGroup) activity.admobView.getParent()).removeView(activity.admobView);
             activity.admobView.a();
             activity.admobView = null;
-            activity.createMobfoxView(activity);
+            activity.makeMobfoxView();
             // The new view becomes the blocking view in place of the removed one.
-            activity.setBlockingView(activity.mobfoxView);
+            activity.addAdView(activity.mobfoxView);
         }
     }
 }

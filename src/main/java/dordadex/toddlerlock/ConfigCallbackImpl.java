@@ -11,7 +11,7 @@ final class ConfigCallbackImpl implements ConfigCallback
     public final void onConfigLoaded()
     {
         // Called from the config fetch thread, not the UI thread.
-        activity.onAdConfigLoaded();
+        activity.scheduleLayoutUpdate();
     }
 
 }

@@ -21,7 +21,7 @@ final class ConfigFetchTask implements Runnable
             int version = AdConfig.appVersionCode;
             // The random long makes each request URL differ.
             String qparam = "?qc=" + version + "XX" + (new Random()).nextLong();
-            URL url = new URL("http://www.appconfig.example" + qparam);
+            URL url = new URL(AdConfig.configUrl + qparam);
             URLConnection connection = url.openConnection();
             InputStream inputStream = connection.getInputStream();
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);

@@ -18,12 +18,12 @@ final class CycleHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			view.index++;
+			view.hintIndex++;
 			// Wraps to 0. An empty hints array throws here, and the catch only logs it.
-			if( view.index >= view.hints.length )
-				view.index = 0;
-			view.hint = view.hints[view.index];
-			view.moveBar( view.barY );
+			if( view.hintIndex >= view.hints.length )
+				view.hintIndex = 0;
+			view.hint = view.hints[view.hintIndex];
+			view.drawDragBar( view.dragBarY );
 		}
 		catch( Exception ex ) {
 			Log.e("@@@@", "Error: ", ex);

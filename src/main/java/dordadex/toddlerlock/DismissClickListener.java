@@ -12,9 +12,9 @@ final class DismissClickListener implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        // exiting is set before prepareExit runs.
+        // exiting is set before openDonatePageOnExit runs.
         RealLockActivity.exiting = true;
-        activity.prepareExit();
+        activity.openDonatePageOnExit();
         activity.finish();
     }
 }

@@ -94,8 +94,8 @@ public class DrawView
     this.slideHandler = new SlideHandler(this);
     this.postHandler = new Handler();
     this.cycleCount = 0;
-    this.cycleHandler = new CycleHandler(this);
-    this.dragBarHandler = new EvririaHandler(this);
+    this.cycleHandler = new FlashHandler(this);
+    this.dragBarHandler = new CycleHandler(this);
     this.stepsPerOctave = 5.0D;
     this.octaves = 2.5D;
     this.playingStreams = new RingBuffer(this);
@@ -211,8 +211,8 @@ public class DrawView
     default: 
       break;
     }
-    // The snowflake, case 4, is only drawn when RealLockActivity.extraShapes is set.
-    switch (this.random.nextInt(RealLockActivity.extraShapes ? 5 : 4))
+    // The snowflake, case 4, is only drawn when RealLockActivity.thanksgivingWindow is set.
+    switch (this.random.nextInt(RealLockActivity.thanksgivingWindow ? 5 : 4))
     {
     case 0: 
     {
@@ -322,7 +322,7 @@ public class DrawView
         drawDragBar(y);
         // Queues 25 collapse attempts, from 50 ms to 4850 ms, 200 ms apart.
         for (int delay = 50; delay < 5000; delay += 200) {
-          this.postHandler.postDelayed(new StatusBarCollapser(this), delay);
+          this.postHandler.postDelayed(new DrawRunnable(this), delay);
         }
       }
       else
@@ -514,7 +514,7 @@ public class DrawView
     try
     {
       double zero = 0.0D;
-      if (RealLockActivity.soundVolume != 0.0F)
+      if (RealLockActivity.volume != 0.0F)
       {
         long now = SystemClock.elapsedRealtime();
         if (now - this.lastSoundTime >= 100L)
@@ -539,7 +539,7 @@ public class DrawView
           
           float rate = (float)Math.pow(stepRatio, steps) / 4.0F;
           
-          int streamId = this.soundPool.play(this.pingSoundId, RealLockActivity.soundVolume, RealLockActivity.soundVolume, 0, 0, rate);
+          int streamId = this.soundPool.play(this.pingSoundId, RealLockActivity.volume, RealLockActivity.volume, 0, 0, rate);
           
           // A non-negative result is a stream id returned by push; that stream is stopped.
           int evictedStreamId = this.playingStreams.push(streamId);

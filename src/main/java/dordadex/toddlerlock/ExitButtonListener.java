@@ -32,9 +32,9 @@ final class ExitButtonListener implements View.OnClickListener
         if (promoInterstitial && !activity.begNoticeEnabled)
         {
             activity.adTouched = true;
-            RealLockActivity.dumpHomeCandidates();
+            RealLockActivity.requestExit();
             // Drawing pauses before the interstitial starts.
-            activity.drawView.pauseDrawing();
+            activity.drawView.cleanup();
             activity.startActivity(new Intent(activity, ExitInterstitialStarterActivity.class));
         }
         else

@@ -90,8 +90,8 @@ public class ExitInterstitialStarterActivity
   
   private void log(String message)
   {
-    // Logging is on only when ComponentUtils.debug is set; the tag includes this instance.
-    if (ComponentUtils.debug) {
+    // Logging is on only when ComponentUtils.debugEnabled is set; the tag includes this instance.
+    if (ComponentUtils.debugEnabled) {
       Log.i("@@@@@@" + this, message);
     }
   }

@@ -15,8 +15,8 @@ final class FinishSetupRunnable implements Runnable {
 	 * Runs on the UI thread. Both calls happen before the activity finishes.
 	 */
 	public final void run() {
-		LockActivity.access$100(parent.activity, packageManager);		
-		LockActivity.access$000(parent.activity);
+		LockActivity.enablePurgers(parent.activity, packageManager);		
+		LockActivity.startPurgerChain(parent.activity);
 		parent.activity.finish();
 	}
 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 /**
- * Counts view.state down, alternating the bar colour every 90 ms until state reaches 0.
+ * Counts view.cycleCount down, alternating the bar colour every 90 ms until cycleCount reaches 0.
  */
 final class FlashHandler extends Handler
 {
@@ -19,16 +19,16 @@ final class FlashHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			view.state--;
+			view.cycleCount--;
 			// Odd states are red and even states are grey, so a count ending at 0 leaves the bar
 			// grey.
-			if( (view.state & 1) == 1 )
-				view.barPaint.setColor( Color.RED );
+			if( (view.cycleCount & 1) == 1 )
+				view.dragBarPaint.setColor( Color.RED );
 			else
-				view.barPaint.setColor( 0xffe0e0e0 );
-			view.moveBar( view.barY );
+				view.dragBarPaint.setColor( 0xffe0e0e0 );
+			view.drawDragBar( view.dragBarY );
 
-			if( view.state > 0 )
+			if( view.cycleCount > 0 )
 				sendMessageDelayed( obtainMessage(), 90 );
 		}
 		catch( Exception ex ) {

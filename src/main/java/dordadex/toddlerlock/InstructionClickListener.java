@@ -12,7 +12,7 @@ final class InstructionClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The activity finishes after handing off, so it is not left on the back stack.
-		activity.startActivity(activity.resolverIntent);
+		activity.startActivity(activity.targetIntent);
         activity.finish();
 	}
 }

@@ -20,7 +20,7 @@ final class KeyguardHandler extends Handler
 
 	@Override
 	public final void handleMessage( Message message ) {
-		RealLockActivity.access$200(receiver.activity, "trying to turn off screen lock");
+		receiver.activity.logDebug("trying to turn off screen lock");
 		try {
 			PowerManager pm = (PowerManager) receiver.activity.getSystemService( Context.POWER_SERVICE );
 			// The wake lock is created once and reused on later screen-offs.
@@ -29,17 +29,17 @@ final class KeyguardHandler extends Handler
 						| PowerManager.ACQUIRE_CAUSES_WAKEUP
 						| PowerManager.ON_AFTER_RELEASE
 						, "Toddler Lock" );
-			RealLockActivity.access$200(receiver.activity, "acquire");
+			receiver.activity.logDebug("acquire");
 			receiver.activity.wakeLock.acquire();
-			RealLockActivity.access$200(receiver.activity, "useractivity");
+			receiver.activity.logDebug("useractivity");
 			// Resets the user-activity timer so the screen does not time out straight away.
 			pm.userActivity( SystemClock.uptimeMillis(), false );
-			RealLockActivity.access$200(receiver.activity, "disablekeyguard");
+			receiver.activity.logDebug("disablekeyguard");
 			receiver.activity.keyguardLock.disableKeyguard();
-			RealLockActivity.access$200(receiver.activity, "turned off screen lock");
+			receiver.activity.logDebug("turned off screen lock");
 		}
 		catch( Throwable ex ) {
-			RealLockActivity.access$200(receiver.activity, "failed to turn off screen lock "+ex.getMessage());
+			receiver.activity.logDebug("failed to turn off screen lock "+ex.getMessage());
 		}
 		finally {
 			receiver.activity.wakeLock.release();

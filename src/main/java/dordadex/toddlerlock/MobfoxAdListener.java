@@ -1,7 +1,7 @@
 package dordadex.toddlerlock;
 
 /**
- * Load success shows the view and schedules a layout update. No ad calls scheduleOtherAdRetry.
+ * Load success resets the retry back-off and schedules a layout update. No ad calls scheduleOtherAdRetry.
  */
 final class MobfoxAdListener implements d.b_2
 {
@@ -15,7 +15,7 @@ final class MobfoxAdListener implements d.b_2
     public final void a()
     {
         activity.logDebug("mobfox load succeeded");
-        activity.showAdView();
+        activity.resetAdRetryDelay();
         activity.scheduleLayoutUpdate();
     }
     // No ad available

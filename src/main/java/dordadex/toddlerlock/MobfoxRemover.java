@@ -20,8 +20,8 @@ final class MobfoxRemover implements Runnable
             ((ViewGroup) activity.mobfoxView.getParent()).removeView(activity.mobfoxView);
             activity.mobfoxView = null;
             // Mirrors AdmobRemover, replacing the mobfox view with an admob view.
-            activity.createAdmobView(activity);
-            activity.setBlockingView(activity.admobView);
+            activity.makeAdMobView();
+            activity.addAdView(activity.admobView);
         }
     }
 }

@@ -19,13 +19,13 @@ final class PulseHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			view.drawShade();
-			view.fillPaint.setStrokeWidth(8f * view.density);
-			view.spawnEffect();
+			view.fade();
+			view.shapePaint.setStrokeWidth(8f * view.density);
+			view.drawRandomShape();
 
 			// short delay on every fourth step, long delay otherwise
-			view.counter=( view.counter + 1 ) % 4;
-			if( view.counter == 3 )
+			view.slideOffset=( view.slideOffset + 1 ) % 4;
+			if( view.slideOffset == 3 )
 				sendMessageDelayed( obtainMessage(), 125 );
 			else
 				sendMessageDelayed( obtainMessage(), 2000 );

@@ -182,7 +182,7 @@ public class RealLockActivity extends Activity {
     			} else {
     				// In locked mode
     				if (keyCode == KeyEvent.KEYCODE_BACK) {
-    					drawView.startTimer();
+    					drawView.startCycle();
     				}
     				logDebug("key: " + keyCode);
     				
@@ -215,7 +215,7 @@ public class RealLockActivity extends Activity {
 						showSettingsPanel();
 						
 					} else if (action == KeyEvent.ACTION_DOWN) {
-    					drawView.spawnEffect();
+    					drawView.drawRandomShape();
     				}
     			}
     		}
@@ -231,11 +231,11 @@ public class RealLockActivity extends Activity {
 		int viewWidth = drawView.getWidth();
 		int viewHeight = drawView.getHeight();
 		// The radius is a quarter of the smaller side, for example 120 px on a 480x800 view. The
-		// top corners are measured from DrawView.barHeight rather than 0.
+		// top corners are measured from DrawView.dragBarHeight rather than 0.
 		int radius = Math.min(viewWidth / 4, viewHeight / 4);
-		if (isWithinRadius(event, 0, (int)DrawView.barHeight, radius)) {
+		if (isWithinRadius(event, 0, (int)DrawView.dragBarHeight, radius)) {
 			return 0;
-		} else if (isWithinRadius(event, viewWidth, (int)DrawView.barHeight, radius)) {
+		} else if (isWithinRadius(event, viewWidth, (int)DrawView.dragBarHeight, radius)) {
 			return 1;
 		} else if (isWithinRadius(event, viewWidth, viewHeight, radius)) {
 			return 2;
@@ -245,7 +245,7 @@ public class RealLockActivity extends Activity {
 		return -1;
 	}
 	
-    private void logDebug(String msg) {
+    void logDebug(String msg) {
     	if (ComponentUtils.debugEnabled)
     		Log.i("@@@@@@" + this, msg);
     }
@@ -256,14 +256,14 @@ public class RealLockActivity extends Activity {
     		LinearLayout parent = (LinearLayout) adContainer.getParent();
     		adContainer.addView(view);
     		// When ads are on top, the container is moved to index 0 of its parent.
-    		if (AdConfig.isAdOnTop()) {
+    		if (AdConfig.isProviderOne()) {
     			parent.removeView(adContainer);
     			parent.addView(adContainer, 0);
     		}
     	}
     }
     
-	private void setAirplaneMode(boolean on) {
+	void setAirplaneMode(boolean on) {
 		logDebug("setting airplane mode: " + on);
     	boolean success = Settings.System.putInt(this.getContentResolver(),Settings.System.AIRPLANE_MODE_ON, on ? 1 : 0);
     	try {
@@ -329,7 +329,7 @@ public class RealLockActivity extends Activity {
 			scheduleAdRetry();
 			return;
 		}
-		admobView.setAdListener(new AdmobAdListener(this));
+		admobView.setAdListener(new AdStatusListener(this));
 		requestNewAd();
 	}
 
@@ -772,7 +772,7 @@ public class RealLockActivity extends Activity {
         	System.gc();
         }
         
-        drawView.release();
+        drawView.cleanup();
         super.onPause();
         if (!exiting) {
         	logDebug("relaunching");

@@ -18,7 +18,7 @@ final class ScreenReceiver extends BroadcastReceiver
 	@Override
 	public final void onReceive( Context context, Intent intent ) {
 		String action = intent.getAction();
-		RealLockActivity.access$200(activity, "received: "+action );
+		activity.logDebug("received: "+action );
 		if( Intent.ACTION_SCREEN_OFF.equals( action )) {
 			// The keyguard work runs 2000 ms after the screen turns off.
 			KeyguardHandler handler = new KeyguardHandler(this);
@@ -27,11 +27,11 @@ final class ScreenReceiver extends BroadcastReceiver
 		else if( RealLockActivity.startedAction.equals( action )) {
 			String clsName = intent.getStringExtra( "activity" );
 			String thisname = activity.toString();
-			RealLockActivity.access$200(activity, "started: "+clsName+", this: "+thisname);
+			activity.logDebug("started: "+clsName+", this: "+thisname);
 			// Compared by toString(), so any other instance finishes this one and only the newest
 			// stays.
 			if( ! clsName.equals( thisname )) {
-				RealLockActivity.access$200(activity, "finishing because another started");
+				activity.logDebug("finishing because another started");
 				activity.finish();
 			}
 		}
