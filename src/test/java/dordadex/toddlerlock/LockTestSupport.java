@@ -38,6 +38,8 @@ final class LockTestSupport {
         setStatic(RealLockActivity.class, "wrongDefaultCount", 0);
         setStatic(RealLockActivity.class, "resolverToast", null);
         setStatic(RealLockActivity.class, "watchDogConfig", null);
+        // The crash handler is installed once per JVM: give it this test's data folder.
+        LockApplication.dataDirPath = app().getFilesDir().getAbsolutePath();
         AdConfig.admobEnabled = true;
         AdConfig.mobfoxEnabled = false;
         AdConfig.promoEnabled = false;
