@@ -1,0 +1,123 @@
+package dordadex.toddlerlock;
+
+import static dordadex.toddlerlock.LockTestSupport.*;
+import static org.junit.Assert.*;
+
+import android.view.ViewGroup;
+
+import appconfig.ConfigServer;
+
+import com.belmetix.mobile.sdk.AdManagerFactory;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdsTest {
+    @Before
+    public void setUp() throws Exception {
+        newProcess("http://127.0.0.1:1/");
+    }
+
+    static RealLockActivity lockWithPanel() {
+        return QuitAndRelaunchTest.openPanel(startLock(homeIntent()));
+    }
+
+    @Test
+    public void theFetchedConfigSetsTheAdFlagsAndTheLockAddsItsAdOnTop() throws Exception {
+        // M 0 %: no AdMob; F 7*13+9 = 100 %: MobFox; T 1: ad on top; A 2: slides in from the right.
+        ConfigServer server = new ConfigServer("-MN-FHW-TO-AP");
+        try {
+            newProcess(server.url());
+            RealLockActivity lock = startLock(homeIntent()).get();
+            for (int wait = 0; wait < 100 && !AdConfig.configLoaded; wait++)
+                Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            assertFalse(AdConfig.isAdmobEnabled());
+            assertTrue(AdConfig.isMobfoxEnabled());
+            assertEquals(2, AdConfig.adState);
+            assertNull(lock.admobView);
+            ViewGroup container = (ViewGroup) lock.mobfoxView.getParent();
+            assertEquals(R.id.adcontainer, container.getId());
+            assertEquals(0, ((ViewGroup) container.getParent()).indexOfChild(container));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void parseConfigReadsBase13EntriesSkipsUnknownKeysAndStopsBelowA() {
+        AdConfig.parseConfig("-BBAN-XCN-VBO-ZO-Q1-PO");
+        assertEquals(169, AdConfig.isExitAdEnabled());
+        assertEquals(14, AdConfig.getAdLimit());
+        assertTrue(AdConfig.exitAdEnabled);
+        assertEquals(0, AdConfig.adDelay);
+        assertFalse(AdConfig.promoEnabled);
+    }
+
+    @Test
+    public void anAdStateOutOfRangeKeepsThePreviousOne() {
+        AdConfig.parseConfig("AR");
+        assertEquals(4, AdConfig.adState);
+        AdConfig.parseConfig("AS");
+        assertEquals(4, AdConfig.adState);
+    }
+
+    @Test
+    public void withATopDonationNoAdIsShown() {
+        RealLockActivity.donationLevel = 2;
+        RealLockActivity lock = lockWithPanel();
+        assertNull(lock.admobView);
+        assertNull(lock.mobfoxView);
+    }
+
+    @Test
+    public void aFailedLoadRetriesWithBackOffAndSwapsProviderAndALoadResetsIt() {
+        AdConfig.exitAdEnabled = true;
+        RealLockActivity lock = lockWithPanel();
+        assertNotNull(lock.admobView);
+        new AdStatusListener(lock).a(3);
+        assertEquals(10500, lock.adRetryDelay);
+        new AdStatusListener(lock).a(3);
+        assertEquals(15250, lock.adRetryDelay);
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(lock.admobView);
+        assertEquals(R.id.adcontainer, ((ViewGroup) lock.mobfoxView.getParent()).getId());
+        assertEquals(1000, lock.adRetryDelay);
+
+        new MobfoxAdListener(lock).b();
+        assertEquals(10500, lock.adRetryDelay);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNull(lock.mobfoxView);
+        assertEquals(R.id.adcontainer, ((ViewGroup) lock.admobView.getParent()).getId());
+        assertEquals(1000, lock.adRetryDelay);
+    }
+
+    @Test
+    public void theExitInterstitialFinishesOnceItIsDismissed() throws Exception {
+        ExitInterstitialStarterActivity exit =
+                Robolectric.buildActivity(ExitInterstitialStarterActivity.class).create().get();
+        assertFalse(exit.isFinishing());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertTrue(exit.isFinishing());
+        assertTrue((Boolean) ReflectionHelpers.getField(exit, "adLoaded"));
+    }
+
+    @Test
+    public void theOfferWallStarterStartsTheOfferScreenAndFinishes() {
+        BelmetixStarterActivity starter = Robolectric.buildActivity(BelmetixStarterActivity.class).setup().get();
+        assertEquals(AdManagerFactory.ACTION_OFFERS, nextStarted().getAction());
+        assertTrue(starter.isFinishing());
+    }
+}
