@@ -8,9 +8,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.widget.CheckBox;
 
@@ -135,14 +133,8 @@ public class LockActivityTest {
     @Test
     public void whereTheChooserWouldShowTheInstructionsCarryTheHomeIntent() throws Exception {
         storeEulaKey(eulaKey(Build.VERSION.SDK_INT));
-        PackageManager pm = app().getPackageManager();
-        ComponentUtils.setComponentEnabled(app(), pm, RecentActivityPurger1.class, true);
-        ResolveInfo chooser = new ResolveInfo();
-        chooser.activityInfo = new ActivityInfo();
-        chooser.activityInfo.packageName = "android";
-        chooser.activityInfo.name = "com.android.internal.app.ResolverActivity";
-        shadowOf(pm).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), chooser);
+        ComponentUtils.setComponentEnabled(app(), app().getPackageManager(), RecentActivityPurger1.class, true);
+        addHome("android", "com.android.internal.app.ResolverActivity");
 
         Robolectric.buildActivity(LockActivity.class).setup();
         Intent wrapper = nextStarted();

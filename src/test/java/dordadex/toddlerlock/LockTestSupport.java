@@ -3,9 +3,10 @@ package dordadex.toddlerlock;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 
 import java.lang.reflect.Field;
 import java.security.Permission;
@@ -64,6 +65,16 @@ final class LockTestSupport {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(null);
+    }
+
+    /** A HOME activity of another package, answering the home intent before the app's own. */
+    static void addHome(String packageName, String className) {
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = packageName;
+        home.activityInfo.name = className;
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
     }
 
     static Intent homeIntent() {

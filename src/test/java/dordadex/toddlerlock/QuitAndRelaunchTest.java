@@ -15,7 +15,6 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.widget.CheckBox;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;

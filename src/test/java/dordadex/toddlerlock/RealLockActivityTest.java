@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.KeyEvent;
@@ -21,7 +19,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,15 +57,6 @@ public class RealLockActivityTest {
         return new float[][] { { 5, bar + 5 }, { w - 5, bar + 5 }, { w - 5, h - 5 }, { 5, h - 5 } };
     }
 
-    static void installOtherHome(PackageManager pm) {
-        ResolveInfo other = new ResolveInfo();
-        other.activityInfo = new ActivityInfo();
-        other.activityInfo.packageName = "com.example.launcher";
-        other.activityInfo.name = "com.example.launcher.Home";
-        shadowOf(pm).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), other);
-    }
-
     static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -95,7 +83,7 @@ public class RealLockActivityTest {
     @Test
     public void anotherDefaultHomeAsksForTheBoxFourTimesAndTheFifthMissResets() throws Exception {
         PackageManager pm = app().getPackageManager();
-        installOtherHome(pm);
+        addHome("com.example.launcher", "com.example.launcher.Home");
         File crash = new File(app().getFilesDir(), "crash.txt");
         for (int miss = 1; miss <= 4; miss++) {
             lock = startLock(homeIntent()).get();
@@ -115,13 +103,13 @@ public class RealLockActivityTest {
     @Test
     public void aDefaultHitBetweenMissesStartsTheCountAgain() throws Exception {
         PackageManager pm = app().getPackageManager();
-        installOtherHome(pm);
+        addHome("com.example.launcher", "com.example.launcher.Home");
         for (int miss = 1; miss <= 4; miss++)
             startLock(homeIntent());
         shadowOf(pm).removeResolveInfosForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), "com.example.launcher");
         assertFalse(startLock(homeIntent()).get().isFinishing());
-        installOtherHome(pm);
+        addHome("com.example.launcher", "com.example.launcher.Home");
         startLock(homeIntent());
         assertFalse(new File(app().getFilesDir(), "crash.txt").exists());
     }
