@@ -22,7 +22,7 @@ final class AdmobRemover implements Runnable
             activity.admobView.a();
             activity.admobView = null;
             activity.makeMobfoxView();
-            // The new view becomes the blocking view in place of the removed one.
+            // The new view goes into the ad container in place of the removed one.
             activity.addAdView(activity.mobfoxView);
         }
     }
