@@ -37,6 +37,22 @@ public class DrawViewTest {
         }
     }
 
+    /** Always the last choice, noting the numbers of choices offered. */
+    static final class LastChoice extends Random {
+        java.util.Set<Integer> offered = new java.util.HashSet<Integer>();
+
+        @Override
+        public int nextInt(int bound) {
+            offered.add(bound);
+            return bound - 1;
+        }
+
+        @Override
+        public float nextFloat() {
+            return 0;
+        }
+    }
+
     RealLockActivity lock;
     DrawView view;
     long eventTime = 1000;
@@ -93,6 +109,33 @@ public class DrawViewTest {
         assertTrue(red(150, 304));
         assertFalse(red(150, 307));
         assertEquals(0, Color.red(DrawView.bitmap.getPixel(250, 315)));
+    }
+
+    @Test
+    public void onlyInTheHolidayWindowMayATapLeaveASnowflake() {
+        LastChoice choice = new LastChoice();
+        view.random = choice;
+        RealLockActivity.thanksgivingWindow = true;
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_UP, 100, 200);
+        assertTrue(choice.offered.contains(5));
+        assertNotEquals(0, Color.alpha(DrawView.bitmap.getPixel(100, 215)));
+
+        choice.offered.clear();
+        RealLockActivity.thanksgivingWindow = false;
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_UP, 100, 200);
+        assertTrue(choice.offered.contains(4));
+        assertFalse(choice.offered.contains(5));
+    }
+
+    @Test
+    public void thePingStreamsKeepTheNewestSevenAndHandBackTheOldestToStop() {
+        RingBuffer streams = new RingBuffer(view);
+        for (int stream = 1; stream <= 7; stream++)
+            assertEquals(-1, streams.push(stream));
+        assertEquals(1, streams.push(8));
+        assertEquals(2, streams.push(9));
     }
 
     @Test
