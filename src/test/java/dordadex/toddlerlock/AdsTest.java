@@ -39,8 +39,11 @@ public class AdsTest {
         try {
             newProcess(server.url());
             RealLockActivity lock = startLock(homeIntent()).get();
-            for (int wait = 0; wait < 100 && !AdConfig.configLoaded; wait++)
-                Thread.sleep(50);
+            idleUntil(new java.util.concurrent.Callable<Boolean>() {
+                public Boolean call() {
+                    return AdConfig.configLoaded;
+                }
+            });
             ShadowLooper.idleMainLooper();
             assertFalse(AdConfig.isAdmobEnabled());
             assertTrue(AdConfig.isMobfoxEnabled());
@@ -105,11 +108,14 @@ public class AdsTest {
 
     @Test
     public void theExitInterstitialFinishesOnceItIsDismissed() throws Exception {
-        ExitInterstitialStarterActivity exit =
+        final ExitInterstitialStarterActivity exit =
                 Robolectric.buildActivity(ExitInterstitialStarterActivity.class).create().get();
         assertFalse(exit.isFinishing());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return exit.isFinishing();
+            }
+        });
         assertTrue(exit.isFinishing());
         assertTrue((Boolean) ReflectionHelpers.getField(exit, "adLoaded"));
     }

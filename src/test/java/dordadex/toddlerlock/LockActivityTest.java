@@ -61,13 +61,16 @@ public class LockActivityTest {
         assertEquals(eulaKey(Build.VERSION.SDK_INT),
                 lock.getSharedPreferences("prefs", Context.MODE_PRIVATE).getInt("eula", 0));
         assertEquals(lock.getString(R.string.pleasewait), ShadowToast.getTextOfLatestToast());
-        finishSetup();
+        finishSetup(lock);
     }
 
     /** Lets the setup thread hand back to the main thread, as its 200 ms sleep ends. */
-    static void finishSetup() throws InterruptedException {
-        Thread.sleep(600);
-        ShadowLooper.idleMainLooper();
+    static void finishSetup(final LockActivity lock) throws Exception {
+        idleUntil(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return lock.isFinishing();
+            }
+        });
     }
 
     @Test
@@ -83,7 +86,7 @@ public class LockActivityTest {
         storeEulaKey(eulaKey(Build.VERSION.SDK_INT));
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
         assertEquals(lock.getString(R.string.pleasewait), ShadowToast.getTextOfLatestToast());
-        finishSetup();
+        finishSetup(lock);
 
         storeEulaKey(eulaKey(Build.VERSION.SDK_INT - 1));
         lock = Robolectric.buildActivity(LockActivity.class).setup().get();
@@ -104,7 +107,7 @@ public class LockActivityTest {
         storeEulaKey(eulaKey(Build.VERSION.SDK_INT));
         LockActivity lock = Robolectric.buildActivity(LockActivity.class).setup().get();
         assertEquals(lock.getString(R.string.pleasewait), ShadowToast.getTextOfLatestToast());
-        finishSetup();
+        finishSetup(lock);
         assertTrue(lock.isFinishing());
         PackageManager pm = lock.getPackageManager();
         Class<?>[] purgers = { RecentActivityPurger1.class, RecentActivityPurger2.class,

@@ -93,6 +93,14 @@ final class LockTestSupport {
         return controller;
     }
 
+    /** Lets a background thread of the app hand its work back to the main thread. */
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int wait = 0; wait < 100 && !done.call(); wait++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
