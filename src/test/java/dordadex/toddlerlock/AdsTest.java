@@ -3,11 +3,13 @@ package dordadex.toddlerlock;
 import static dordadex.toddlerlock.LockTestSupport.*;
 import static org.junit.Assert.*;
 
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import appconfig.ConfigServer;
 
 import com.belmetix.mobile.sdk.AdManagerFactory;
+import com.google.android.gms.ads.AdView;
 
 import java.util.concurrent.TimeUnit;
 
@@ -86,24 +88,26 @@ public class AdsTest {
     @Test
     public void aFailedLoadRetriesWithBackOffAndSwapsProviderAndALoadResetsIt() {
         AdConfig.exitAdEnabled = true;
+        AdView.fills = false;
+        com.adsdk.sdk.banner.AdView.fills = false;
         RealLockActivity lock = lockWithPanel();
-        assertNotNull(lock.admobView);
-        new AdStatusListener(lock).a(3);
         assertEquals(10500, lock.adRetryDelay);
-        new AdStatusListener(lock).a(3);
-        assertEquals(15250, lock.adRetryDelay);
-
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNull(lock.admobView);
         assertEquals(R.id.adcontainer, ((ViewGroup) lock.mobfoxView.getParent()).getId());
-        assertEquals(1000, lock.adRetryDelay);
+        assertEquals(15250, lock.adRetryDelay);
+        RealLockActivityTest.press(lock, KeyEvent.KEYCODE_BACK);
+        ShadowLooper.idleMainLooper();
+        assertEquals(17625, lock.adRetryDelay);
 
-        new MobfoxAdListener(lock).b();
-        assertEquals(10500, lock.adRetryDelay);
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        AdView.fills = true;
+        ShadowLooper.idleMainLooper(10500, TimeUnit.MILLISECONDS);
         assertNull(lock.mobfoxView);
-        assertEquals(R.id.adcontainer, ((ViewGroup) lock.admobView.getParent()).getId());
         assertEquals(1000, lock.adRetryDelay);
+        RealLockActivityTest.press(lock, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_SPACE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(lock.admobView.getChildAt(0).isShown());
+        assertEquals(50 * lock.getResources().getDisplayMetrics().density, lock.admobView.getHeight(), 1);
     }
 
     @Test

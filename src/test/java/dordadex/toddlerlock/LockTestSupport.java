@@ -53,6 +53,8 @@ final class LockTestSupport {
         AdConfig.configUrl = configUrl;
         AdConfig.configLoaded = false;
         AdConfig.callback = null;
+        com.google.android.gms.ads.AdView.fills = true;
+        com.adsdk.sdk.banner.AdView.fills = true;
     }
 
     static void setStatic(Class<?> type, String name, Object value) throws Exception {
