@@ -16,6 +16,7 @@ public class AdView extends View {
 
     private d.b_2 listener;
     private boolean filled;
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Runnable load = new Runnable() {
         @Override
         public void run() {
@@ -23,7 +24,7 @@ public class AdView extends View {
             requestLayout();
             invalidate();
             if (listener != null) {
-                if (fills)
+                if (filled)
                     listener.a();
                 else
                     listener.b();
@@ -33,6 +34,8 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
     /** Sets the listener. */
@@ -60,11 +63,8 @@ public class AdView extends View {
     protected void onDraw(Canvas canvas) {
         if (filled) {
             canvas.drawColor(0xFF1565C0);
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.WHITE);
-            paint.setTextSize(getHeight() / 2);
-            paint.setTextAlign(Paint.Align.CENTER);
-            canvas.drawText("Ad", getWidth() / 2, getHeight() * 2 / 3, paint);
+            textPaint.setTextSize(getHeight() / 2);
+            canvas.drawText("Ad", getWidth() / 2, getHeight() * 2 / 3, textPaint);
         }
     }
 }

@@ -28,8 +28,9 @@ public class AdView extends FrameLayout {
         post(new Runnable() {
             @Override
             public void run() {
+                boolean filled = fills;
                 removeAllViews();
-                if (fills) {
+                if (filled) {
                     TextView banner = new TextView(getContext());
                     banner.setText("Ad");
                     banner.setTextColor(Color.WHITE);
@@ -39,7 +40,7 @@ public class AdView extends FrameLayout {
                     addView(banner, (int) (320 * density), (int) (50 * density));
                 }
                 if (listener != null) {
-                    if (fills)
+                    if (filled)
                         listener.a();
                     else
                         listener.a(3); // no fill
