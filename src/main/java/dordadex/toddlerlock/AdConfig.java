@@ -221,12 +221,12 @@ final class AdConfig
 
     final static public boolean isPromoEnabled()
     {
-        return sideAdEnabled;
+        return promoEnabled;
     }
 
     final static public boolean isSideAdEnabled()
     {
-        return exitAdEnabled;
+        return sideAdEnabled;
     }
 
     final static public boolean isProviderOne()

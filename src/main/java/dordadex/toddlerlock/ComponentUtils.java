@@ -81,9 +81,12 @@ public final class ComponentUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			fw.write( msg );
-			fw.flush();
-			fw.close();
+			try {
+				fw.write( msg );
+				fw.flush();
+			} finally {
+				fw.close();
+			}
 		} 
 		catch( FileNotFoundException e ) {
 			Log.e( "@@@", "could not write log", e );

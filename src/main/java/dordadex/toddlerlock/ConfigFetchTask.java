@@ -27,11 +27,18 @@ final class ConfigFetchTask implements Runnable
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             char[] buffer = new char[1400];
             StringBuffer response = new StringBuffer();
-            while (inputStreamReader.read(buffer) > 0)
+            int count;
+            try
             {
-                response.append(buffer);
+                while ((count = inputStreamReader.read(buffer)) > 0)
+                {
+                    response.append(buffer, 0, count);
+                }
             }
-            inputStreamReader.close();
+            finally
+            {
+                inputStreamReader.close();
+            }
             // The config string follows "DOCID:" up to the next quote
             int equalSign = response.indexOf("DOCID:");
             // A marker at index 0 is not accepted. If no closing quote follows, substring throws,

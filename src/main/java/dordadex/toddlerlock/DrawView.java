@@ -267,7 +267,7 @@ public class DrawView
       float rotation = this.random.nextFloat() * 360.0F;
       canvas.rotate(rotation, x, y);
       
-      float scale = this.random.nextFloat() + 0.5F * this.density;
+      float scale = (this.random.nextFloat() + 0.5F) * this.density;
       
       Path heartPath = new Path();
       
@@ -519,9 +519,9 @@ public class DrawView
         long now = SystemClock.elapsedRealtime();
         if (now - this.lastSoundTime >= 100L)
         {
-          // Distance is in dp, while maxRadius is in pixels. closeness is clamped to 0..maxRadius.
-          float dx = (this.centerX - x) / this.density;
-          float dy = (this.centerY - y) / this.density;
+          // Distance and maxRadius are both in pixels. closeness is clamped to 0..maxRadius.
+          float dx = this.centerX - x;
+          float dy = this.centerY - y;
           
           double distance = Math.sqrt(dx * dx + dy * dy);
           

@@ -28,6 +28,7 @@ public class LockApplication extends Application
             // /proc/self/cmdline holds the process name, and a secondary process is named with a
             // ':' suffix. Read failures skip installing the handler.
             String cmdLine = cmdLineReader.readLine().trim();
+            cmdLineReader.close();
             // The previousHandler check keeps the handler from being installed twice and chaining
             // to itself.
             if ((!(cmdLine.contains(":"))) && previousHandler == null)

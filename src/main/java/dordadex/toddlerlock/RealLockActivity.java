@@ -637,6 +637,8 @@ public class RealLockActivity extends Activity {
     	// Instances that finished before setup leave started false, so they skip both the exit and
     	// relaunch logic.
     	if (started) {
+    		// The drag bar's queued collapse attempts end with this instance.
+    		drawView.postHandler.removeCallbacksAndMessages(null);
 	    	if (exiting) {
 	    		logDebug("exiting");
 	    		try {

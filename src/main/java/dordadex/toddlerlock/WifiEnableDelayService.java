@@ -33,14 +33,15 @@ public class WifiEnableDelayService extends Service
     public void onStart(Intent intent, int startId)
     {
         super.onStart(intent, startId);
-        String command = intent.getAction();
-        if (command.equals("flush"))
+        // A sticky restart brings a null intent while a re-enable is still due: it queues it again.
+        String command = intent == null ? "start" : intent.getAction();
+        if ("flush".equals(command))
         {
             // "flush" cancels any pending re-enable and stops the service.
             delayHandler.removeCallbacksAndMessages(null);
             stopSelf();
         }
-        else if (command.equals("start"))
+        else if ("start".equals(command))
         {
             // Each "start" queues one more message, and each message re-enables WiFi and stops the
             // service.

@@ -8,9 +8,17 @@ import android.view.ViewGroup;
 
 import appconfig.ConfigServer;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import com.belmetix.mobile.sdk.AdManagerFactory;
 import com.google.android.gms.ads.AdView;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -60,6 +68,33 @@ public class AdsTest {
     }
 
     @Test
+    public void aConfigPageThatArrivesInTwoPartsIsReadWhole() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                exchange.sendResponseHeaders(200, 0);
+                OutputStream out = exchange.getResponseBody();
+                out.write("<div id=\"DOCID:-BI".getBytes("UTF-8"));
+                out.flush();
+                try {
+                    Thread.sleep(300);
+                } catch (InterruptedException e) {
+                }
+                out.write("N\"></div>".getBytes("UTF-8"));
+                out.close();
+            }
+        });
+        server.start();
+        try {
+            AdConfig.configUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+            new ConfigFetchTask(null).run();
+            assertEquals(104, AdConfig.isExitAdEnabled());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
     public void parseConfigReadsBase13EntriesSkipsUnknownKeysAndStopsBelowA() {
         AdConfig.parseConfig("-BBAN-XCN-VBO-ZO-Q1-PO");
         assertEquals(169, AdConfig.isExitAdEnabled());
@@ -87,7 +122,8 @@ public class AdsTest {
 
     @Test
     public void aFailedLoadRetriesWithBackOffAndSwapsProviderAndALoadResetsIt() {
-        AdConfig.exitAdEnabled = true;
+        // J 104 %: side ads on, so a failed AdMob load swaps to MobFox.
+        AdConfig.parseConfig("-JIN");
         AdView.fills = false;
         com.adsdk.sdk.banner.AdView.fills = false;
         RealLockActivity lock = lockWithPanel();

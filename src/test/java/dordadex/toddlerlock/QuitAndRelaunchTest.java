@@ -85,7 +85,8 @@ public class QuitAndRelaunchTest {
 
     @Test
     public void whenTheConfigEnablesItTheExitInterstitialComesFirst() {
-        AdConfig.sideAdEnabled = true;
+        // P 8*13+0 = 104 %: the promo (exit interstitial) is always on.
+        AdConfig.parseConfig("-PIN");
         ActivityController<RealLockActivity> controller = startLock(homeIntent());
         RealLockActivity lock = openPanel(controller);
         drainStarted();

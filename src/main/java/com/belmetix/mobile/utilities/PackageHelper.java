@@ -189,6 +189,14 @@ public class PackageHelper {
 
 	            props = psh.getProperties();
 	        } catch (IOException e) {
+	        	Log.e("Belmetix SDK", "Error reading string properties", e);
+	        } finally {
+	        	if (is != null) {
+	        		try {
+	        			is.close();
+	        		} catch (IOException e) {
+	        		}
+	        	}
 	        }
 		} 
         catch (ParserConfigurationException e) 
@@ -244,7 +252,7 @@ public class PackageHelper {
 	/**
 	 * Returns the jar stream itself, positioned at the matching entry, so reading it yields that
 	 * entry's bytes. The match is by substring, so the first entry in jar order whose name
-	 * contains name wins.
+	 * contains name wins. With no match the stream is closed and null is returned.
 	 */
 	public InputStream getJarResource(JarInputStream jf, String name) {
 		InputStream is = jf;
@@ -256,6 +264,7 @@ public class PackageHelper {
 					return is;
 				}
 			}
+			jf.close();
 		} catch (IOException e) {
             Log.e("Belmetix SDK", "Unknown jar resource", e);
 		}
