@@ -1,7 +1,7 @@
 package dordadex.toddlerlock;
 
 /**
- * Has no state of its own. Each run forwards to DrawView.access$400(view).
+ * Has no state of its own. Each run forwards to DrawView.collapseStatusBar(view).
  */
 final class DrawRunnable implements Runnable
 {
@@ -13,7 +13,7 @@ final class DrawRunnable implements Runnable
 
 	@Override
 	public final void run() {
-		DrawView.access$400(view);
+		DrawView.collapseStatusBar(view);
 	}
 
 }

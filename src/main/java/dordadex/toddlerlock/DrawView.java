@@ -1,11 +1,14 @@
 package dordadex.toddlerlock;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Handler;
 import android.os.SystemClock;
@@ -40,7 +43,7 @@ public class DrawView
   float maxRadius;
   boolean dragging;
   int dragPointerId;
-  HashMap touches = new HashMap();
+  HashMap<Integer, TouchSample> touches = new HashMap<Integer, TouchSample>();
   Random random = new Random();
   long lastSoundTime = 0L;
   final float baseDragBarHeight;
@@ -48,7 +51,7 @@ public class DrawView
   float slideStep;
   final int longDelay;
   final int shortDelay;
-  int slideOffset;
+  int pulseStep;
   int hintIndex;
   float density;
   long lastFadeTime;
@@ -84,7 +87,7 @@ public class DrawView
     this.slideStep = 2.0F;
     this.longDelay = 4000;
     this.shortDelay = 2000;
-    this.slideOffset = 0;
+    this.pulseStep = 0;
     this.hintIndex = 0;
     this.density = 1.0F;
     this.lastFadeTime = 0L;
@@ -99,14 +102,14 @@ public class DrawView
     this.stepsPerOctave = 5.0D;
     this.octaves = 2.5D;
     this.playingStreams = new RingBuffer(this);
-    this.colors = new int[] { -65536, -256, -16776961, -16711936, -65281, -16711681 };
+    this.colors = new int[] { Color.RED, Color.YELLOW, Color.BLUE, Color.GREEN, Color.MAGENTA, Color.CYAN };
     
     Resources resources = getResources();
     this.density = resources.getDisplayMetrics().density;
-    dragBarHeight = this.density * 28.0F;
-    // A keyboard value other than 1 (KEYBOARD_NOKEYS) means a hardware keyboard exists, so the
+    dragBarHeight = this.density * this.baseDragBarHeight;
+    // Any keyboard value other than KEYBOARD_NOKEYS means a hardware keyboard exists, so the
     // hints include key instructions.
-    if (resources.getConfiguration().keyboard != 1) {
+    if (resources.getConfiguration().keyboard != Configuration.KEYBOARD_NOKEYS) {
       this.hints = resources.getStringArray(R.array.dragbarhardkeyboard);
     } else {
       this.hints = resources.getStringArray(R.array.dragbartouchonly);
@@ -121,27 +124,27 @@ public class DrawView
     this.shapePaint.setStrokeCap(Paint.Cap.ROUND);
     this.textPaint = new Paint();
     this.textPaint.setAntiAlias(true);
-    this.textPaint.setColor(-13619152);
+    this.textPaint.setColor(0xFF303030);
     this.textPaint.setTextSize(12.0F * this.density);
     this.dragBarPaint = new Paint();
     this.dragBarPaint.setAntiAlias(true);
-    this.dragBarPaint.setColor(-2039584);
+    this.dragBarPaint.setColor(0xFFE0E0E0);
     this.highlightPaint = new Paint();
     this.highlightPaint.setAntiAlias(true);
-    this.highlightPaint.setColor(-R.attr.adSize);
+    this.highlightPaint.setColor(0x80FF0000);
     this.highlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
     this.clearPaint = new Paint();
     this.clearPaint.setAntiAlias(false);
     this.shapePaint.setDither(false);
-    this.clearPaint.setColor(-16777216);
+    this.clearPaint.setColor(Color.BLACK);
     this.fadePaint = new Paint();
     this.fadePaint.setAntiAlias(false);
     this.shapePaint.setDither(false);
-    this.fadePaint.setColor(67108864);
+    this.fadePaint.setColor(0x04000000);
     this.plainPaint = new Paint();
     
-    // At most 32 streams at once, on stream type 3 (STREAM_MUSIC).
-    this.soundPool = new SoundPool(32, 3, 0);
+    // At most 32 streams at once, on the music stream.
+    this.soundPool = new SoundPool(32, AudioManager.STREAM_MUSIC, 0);
     this.pingSoundId = this.soundPool.load(getContext(), R.raw.ping, 0);
     
     setKeepScreenOn(true);
@@ -155,7 +158,7 @@ public class DrawView
     try
     {
       // If this lookup fails, collapseMethod stays null; later invoke calls then throw, and
-      // access$400 catches and logs that.
+      // collapseStatusBar catches and logs that.
       this.statusBarService = context.getSystemService("statusbar");
       Class statusBarClass = Class.forName("android.app.StatusBarManager");
       try {
@@ -195,7 +198,7 @@ public class DrawView
   private void drawShape(float x, float y)
   {
     // clip drawing to the area below the drag bar
-    canvas.save(2);
+    canvas.save(Canvas.CLIP_SAVE_FLAG);
     canvas.clipRect(0.0F, this.dragBarY + dragBarHeight, this.viewWidth, this.viewHeight);
     switch (this.random.nextInt(3))
     {
@@ -295,13 +298,12 @@ public class DrawView
   }
   
   /**
-   * Actions are MotionEvent codes: 0 down, 1 up, 2 move. Each pointer id gets a TouchSample the
-   * first time it is seen. count is the colour index, pointerIndex is the stroke width in dp (8 to
-   * 50), and weight is the path length drawn so far.
+   * Actions are MotionEvent codes: down, up or move. Each pointer id gets a TouchSample the first
+   * time it is seen. strokeWidth is in dp (8 to 50), and pathLength is the length drawn so far.
    */
   private boolean handleTouch(int action, int pointerId, float x, float y, float[] historyX, float[] historyY)
   {
-    TouchSample touch = (TouchSample)this.touches.get(pointerId);
+    TouchSample touch = this.touches.get(pointerId);
     if (touch == null)
     {
       touch = new TouchSample();
@@ -309,7 +311,7 @@ public class DrawView
     }
     switch (action)
     {
-    case 0: 
+    case MotionEvent.ACTION_DOWN: 
       playSound(x, y);
       // A press on the bar starts a drag and cancels the slide-back.
       if (y < this.dragBarY + dragBarHeight)
@@ -327,14 +329,14 @@ public class DrawView
       }
       else
       {
-        touch.count = this.random.nextInt(this.colors.length);
-        touch.pointerIndex = 8;
-        touch.weight = 0.0F;
+        touch.colorIndex = this.random.nextInt(this.colors.length);
+        touch.strokeWidth = 8;
+        touch.pathLength = 0.0F;
         touch.sampleX = x;
         touch.sampleY = y;
       }
       break;
-    case 1: 
+    case MotionEvent.ACTION_UP: 
       if ((this.dragging) && (this.dragPointerId == pointerId))
       {
         this.dragging = false;
@@ -343,20 +345,20 @@ public class DrawView
         this.slideStep = 3.0F;
         
         this.slideHandler.sendMessageDelayed(this.slideHandler.obtainMessage(), 500L);
-        this.touches.remove(Integer.valueOf(pointerId));
+        this.touches.remove(pointerId);
       }
       else
       {
         // a short touch leaves a shape instead of a line
-        if (touch.weight < 25.0F)
+        if (touch.pathLength < 25.0F)
         {
-          this.shapePaint.setColor(this.colors[touch.count]);
+          this.shapePaint.setColor(this.colors[touch.colorIndex]);
           drawShape(x, y);
         }
-        this.touches.remove(Integer.valueOf(pointerId));
+        this.touches.remove(pointerId);
       }
       break;
-    case 2: 
+    case MotionEvent.ACTION_MOVE: 
       if ((this.dragging) && (this.dragPointerId == pointerId))
       {
         drawDragBar(y);
@@ -365,27 +367,27 @@ public class DrawView
       {
         // This is the same object as touch, so the resting test compares with the last drawn
         // point.
-        TouchSample previous = (TouchSample)this.touches.get(pointerId);
+        TouchSample previous = this.touches.get(pointerId);
         boolean resting = (Math.abs(previous.sampleX - x) < 10.0F) && (Math.abs(previous.sampleY - y) < 10.0F);
         if (resting)
         {
           // holding still makes the line thicker
-          if (touch.pointerIndex < 50) {
-            touch.pointerIndex += 1;
+          if (touch.strokeWidth < 50) {
+            touch.strokeWidth += 1;
           }
         }
         else
         {
           playSound(x, y);
           
-          canvas.save(2);
+          canvas.save(Canvas.CLIP_SAVE_FLAG);
           canvas.clipRect(0.0F, this.dragBarY + dragBarHeight, this.viewWidth, this.viewHeight);
           
-          this.shapePaint.setStrokeWidth(touch.pointerIndex * this.density);
-          this.shapePaint.setColor(this.colors[touch.count]);
+          this.shapePaint.setStrokeWidth(touch.strokeWidth * this.density);
+          this.shapePaint.setColor(this.colors[touch.colorIndex]);
           
           // Historical points are drawn first so fast moves stay smooth. Each segment's length is
-          // added to weight, and that total decides whether release draws a shape.
+          // added to pathLength, and that total decides whether release draws a shape.
           int length = historyX.length;
           float lastX = touch.sampleX;
           float lastY = touch.sampleY;
@@ -394,12 +396,12 @@ public class DrawView
             float nextX = historyX[index];
             float nextY = historyY[index];
             canvas.drawLine(lastX, lastY, nextX, nextY, this.shapePaint);
-            touch.weight = ((float)(touch.weight + Math.sqrt((lastX - nextX) * (lastX - nextX) + (lastY - nextY) * (lastY - nextY))));
+            touch.pathLength += Math.sqrt((lastX - nextX) * (lastX - nextX) + (lastY - nextY) * (lastY - nextY));
             lastX = nextX;
             lastY = nextY;
           }
           canvas.drawLine(lastX, lastY, x, y, this.shapePaint);
-          touch.weight = ((float)(touch.weight + Math.sqrt((lastX - x) * (lastX - x) + (lastY - y) * (lastY - y))));
+          touch.pathLength += Math.sqrt((lastX - x) * (lastX - x) + (lastY - y) * (lastY - y));
           touch.sampleX = x;
           touch.sampleY = y;
           
@@ -453,7 +455,7 @@ public class DrawView
     // Stroke width grows with the arm: a 20-dp arm gets a 1-dp stroke on a density-1 screen.
     this.shapePaint.setStrokeWidth(1.0F * armLength / 20.0F * this.density);
     canvas.save();
-    for (int arm = 0; arm < 6L; arm++)
+    for (int arm = 0; arm < 6; arm++)
     {
       if (arm == 0)
       {
@@ -486,7 +488,7 @@ public class DrawView
    * Collapses the status bar, then hides the system UI again. Any failure, including a null
    * collapseMethod, is only logged.
    */
-  static void access$400(DrawView view)
+  static void collapseStatusBar(DrawView view)
   {
     try
     {
@@ -513,7 +515,6 @@ public class DrawView
   {
     try
     {
-      double zero = 0.0D;
       if (RealLockActivity.volume != 0.0F)
       {
         long now = SystemClock.elapsedRealtime();
@@ -527,7 +528,7 @@ public class DrawView
           
           double closeness = this.maxRadius - distance;
           if (closeness < 0.0D) {
-            closeness = zero;
+            closeness = 0.0D;
           } else if (closeness > this.maxRadius) {
             closeness = this.maxRadius;
           }
@@ -665,15 +666,14 @@ public class DrawView
     float[] historyY;
     if (multiTouchSupported)
     {
-      // The upper bits (shift 8) hold the index of the pointer that changed. Codes 5 and 6 are
-      // pointer-down and pointer-up.
-      int actionPointerId = MotionCompat.getPointerId(event, action >> 8);
+      // The upper bits hold the index of the pointer that changed.
+      int actionPointerId = MotionCompat.getPointerId(event, action >> MotionEvent.ACTION_POINTER_INDEX_SHIFT);
       // pointer down and pointer up are handled as down and up
-      if ((action & 0xFF) == 5) {
-        action = 0;
+      if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_DOWN) {
+        action = MotionEvent.ACTION_DOWN;
       }
-      if ((action & 0xFF) == 6) {
-        action = 1;
+      if ((action & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
+        action = MotionEvent.ACTION_UP;
       }
       for (int index = 0; index < event.getPointerCount(); index++)
       {
@@ -695,8 +695,8 @@ public class DrawView
         }
         // only the pointer that went down or up gets that action, the others move
         int pointerAction = action;
-        if (((pointerAction == 0) || (pointerAction == 1)) && (pointerId != actionPointerId)) {
-          pointerAction = 2;
+        if (((pointerAction == MotionEvent.ACTION_DOWN) || (pointerAction == MotionEvent.ACTION_UP)) && (pointerId != actionPointerId)) {
+          pointerAction = MotionEvent.ACTION_MOVE;
         }
         handleTouch(pointerAction, pointerId, x, y, historyX, historyY);
       }

@@ -24,8 +24,8 @@ final class PulseHandler extends Handler
 			view.drawRandomShape();
 
 			// short delay on every fourth step, long delay otherwise
-			view.slideOffset=( view.slideOffset + 1 ) % 4;
-			if( view.slideOffset == 3 )
+			view.pulseStep=( view.pulseStep + 1 ) % 4;
+			if( view.pulseStep == 3 )
 				sendMessageDelayed( obtainMessage(), 125 );
 			else
 				sendMessageDelayed( obtainMessage(), 2000 );

@@ -8,9 +8,9 @@ final class TouchSample
 	TouchSample() {
 	}
 
-	public int count;
+	public int colorIndex;
 	public float sampleX;
 	public float sampleY;
-	public int pointerIndex;
-	public float weight;
-};
+	public int strokeWidth;
+	public float pathLength;
+}

@@ -102,7 +102,7 @@ public class DrawViewTest {
         touch(MotionEvent.ACTION_DOWN, 50, 300);
         for (int i = 0; i < 3; i++)
             touch(MotionEvent.ACTION_MOVE, 52, 302);
-        assertEquals(11, ((TouchSample) view.touches.get(0)).pointerIndex);
+        assertEquals(11, view.touches.get(0).strokeWidth);
         touch(MotionEvent.ACTION_MOVE, 250, 300);
         touch(MotionEvent.ACTION_UP, 250, 300);
         assertTrue(red(150, 300));
