@@ -83,12 +83,11 @@ final class AdConfig
         // Example "-BBN": '-' is skipped and 'B' is the key. Then 'B' adds digit 1 and 'N' adds
         // digit 0 and ends the entry: 1*13+0 = 13, so adInterval = 13.
         int numberParam = 0;
-        StringBuilder doubleDigit = new StringBuilder();
 
         Random random = new Random();
 
         int state = 0;
-        int previousChar = 0;
+        int key = 0;
         while (configString.length() != 0)
         {
             char c = configString.charAt(0);
@@ -98,7 +97,7 @@ final class AdConfig
             {
                 if (c != '-')
                 {
-                    previousChar = c;
+                    key = c;
                     state = 1;
                 }
                 continue;
@@ -128,7 +127,7 @@ final class AdConfig
             }
 
             // Unknown keys are ignored, but numberParam and state are still reset.
-            switch (previousChar)
+            switch (key)
             {
                 case 'P':
                     // numberParam works as a percentage. For example, 25 makes nextInt(100000) <
@@ -234,7 +233,7 @@ final class AdConfig
         return adProvider == 1;
     }
 
-    final static public int isExitAdEnabled()
+    final static public int getAdInterval()
     {
         return adInterval;
     }

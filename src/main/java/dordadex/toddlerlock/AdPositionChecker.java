@@ -13,9 +13,9 @@ import android.view.WindowManager;
 final class AdPositionChecker implements Runnable
 {
     final RealLockActivity activity;
-    AdPositionChecker(RealLockActivity adActivity)
+    AdPositionChecker(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void run()

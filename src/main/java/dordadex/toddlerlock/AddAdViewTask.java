@@ -3,18 +3,18 @@ package dordadex.toddlerlock;
 final class AddAdViewTask implements Runnable
 {
     final RealLockActivity activity;
-    AddAdViewTask(RealLockActivity adActivity)
+    AddAdViewTask(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void run()
     {
         activity.logDebug("addAdView run");
-        // restartPending is set on the first run, so later runs do nothing while it stays set.
-        if (!activity.restartPending)
+        // adViewAdded is set on the first run, so later runs do nothing while it stays set.
+        if (!activity.adViewAdded)
         {
-            activity.restartPending = true;
+            activity.adViewAdded = true;
             // Admob is tried before mobfox. A donationLevel of 2 or more shows no ads.
             if (AdConfig.isAdmobEnabled()
                     && activity.admobView == null

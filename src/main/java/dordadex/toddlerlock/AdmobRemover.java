@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 final class AdmobRemover implements Runnable
 {
     final RealLockActivity activity;
-    AdmobRemover(RealLockActivity adActivity)
+    AdmobRemover(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void run()

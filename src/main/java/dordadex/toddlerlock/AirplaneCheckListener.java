@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 final class AirplaneCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final RealLockActivity activity;
-    AirplaneCheckListener(RealLockActivity adActivity)
+    AirplaneCheckListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean wanted)

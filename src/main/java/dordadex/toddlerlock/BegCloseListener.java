@@ -5,9 +5,9 @@ import android.view.View;
 final class BegCloseListener implements View.OnClickListener
 {
     final BegActivity activity;
-    BegCloseListener(BegActivity adActivity)
+    BegCloseListener(BegActivity begActivity)
     {
-        activity = adActivity;
+        activity = begActivity;
     }
     @Override
     public final void onClick(View view)

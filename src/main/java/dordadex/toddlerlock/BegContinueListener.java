@@ -7,9 +7,9 @@ import android.view.View;
 final class BegContinueListener implements View.OnClickListener
 {
     final BegActivity activity;
-    BegContinueListener(BegActivity adActivity)
+    BegContinueListener(BegActivity begActivity)
     {
-        activity = adActivity;
+        activity = begActivity;
     }
     @Override
     public final void onClick(View view)

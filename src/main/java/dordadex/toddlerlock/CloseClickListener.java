@@ -5,9 +5,9 @@ import android.view.View;
 final class CloseClickListener implements View.OnClickListener
 {
     final RealLockActivity activity;
-    CloseClickListener(RealLockActivity adActivity)
+    CloseClickListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onClick(View view)

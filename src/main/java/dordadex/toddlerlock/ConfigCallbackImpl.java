@@ -3,9 +3,9 @@ package dordadex.toddlerlock;
 final class ConfigCallbackImpl implements ConfigCallback
 {
     final RealLockActivity activity;
-    ConfigCallbackImpl(RealLockActivity adActivity)
+    ConfigCallbackImpl(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onConfigLoaded()

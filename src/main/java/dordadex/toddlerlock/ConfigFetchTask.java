@@ -9,9 +9,9 @@ import java.util.Random;
 final class ConfigFetchTask implements Runnable
 {
     final AdConfig config;
-    ConfigFetchTask(AdConfig adActivity)
+    ConfigFetchTask(AdConfig adConfig)
     {
-        config = adActivity;
+        config = adConfig;
     }
     @Override
     public final void run()
@@ -40,14 +40,14 @@ final class ConfigFetchTask implements Runnable
                 inputStreamReader.close();
             }
             // The config string follows "DOCID:" up to the next quote
-            int equalSign = response.indexOf("DOCID:");
+            int markerIndex = response.indexOf("DOCID:");
             // A marker at index 0 is not accepted. If no closing quote follows, substring throws,
             // and the catch below leaves configLoaded false.
-            if (equalSign > 0)
+            if (markerIndex > 0)
             {
-                int quoteStart = response.indexOf("\"", equalSign);
+                int quoteStart = response.indexOf("\"", markerIndex);
                 // Skips the 6 characters of "DOCID:".
-                String configString = response.substring(equalSign + 6, quoteStart);
+                String configString = response.substring(markerIndex + 6, quoteStart);
                 AdConfig.parseConfig(configString);
             }
 

@@ -5,9 +5,9 @@ import android.view.View;
 final class ConflictCloseListener implements View.OnClickListener
 {
     final ConflictGuideActivity activity;
-    ConflictCloseListener(ConflictGuideActivity adActivity)
+    ConflictCloseListener(ConflictGuideActivity conflictGuideActivity)
     {
-        activity = adActivity;
+        activity = conflictGuideActivity;
     }
     @Override
     public final void onClick(View view)

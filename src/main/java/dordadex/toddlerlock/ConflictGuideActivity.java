@@ -27,12 +27,12 @@ public class ConflictGuideActivity extends Activity {
 	 * True when the list holds an activity with the same package name and class name as
 	 * activityInfo. An empty list gives false.
 	 */
-	private static boolean isSameActivity(List<ResolveInfo> list, ActivityInfo activityInfo) {
-		ActivityInfo guide;
+	private static boolean containsActivity(List<ResolveInfo> list, ActivityInfo activityInfo) {
+		ActivityInfo listed;
 		int size = list.size();
 		for (int index = 0; index < size; index++) {
-			guide = list.get(index).activityInfo;
-			if (guide.packageName.equals(activityInfo.packageName) && guide.name.equals(activityInfo.name)) {
+			listed = list.get(index).activityInfo;
+			if (listed.packageName.equals(activityInfo.packageName) && listed.name.equals(activityInfo.name)) {
 				return true;
 			}
 		}
@@ -72,7 +72,7 @@ public class ConflictGuideActivity extends Activity {
 		final List<ResolveInfo> all = packageManager.queryIntentActivities(query, 0);
 		
 		List<ResolveInfo> defaults = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
-		ResolveInfo guide;
+		ResolveInfo home;
 		// index is reused by the display loop below.
 		int index = 0;
 		
@@ -82,7 +82,7 @@ public class ConflictGuideActivity extends Activity {
 				final ActivityInfo current = all.get(index).activityInfo;
 				// remove() shifts later items down, so index moves on only when nothing was
 				// removed. This keeps the next item from being skipped.
-				if (isSameActivity(defaults, current)) {
+				if (containsActivity(defaults, current)) {
 					all.remove(index);
 				} else {
 					index++;
@@ -109,17 +109,17 @@ public class ConflictGuideActivity extends Activity {
 			l.removeAllViews();
 			Intent i;
 			for (index = 0; index < size; index++) {
-				guide = all.get(index);
+				home = all.get(index);
 				
 				// Inflated with no parent, so layout params on the item's root view are not
 				// applied.
 				final View view = layoutInflater.inflate(R.layout.conflictitem, null);
 				
 				final TextView tv = (TextView) view.findViewById(R.id.conflictitemtext);
-				tv.setText(guide.activityInfo.loadLabel(packageManager));
+				tv.setText(home.activityInfo.loadLabel(packageManager));
 				
 				final ImageView icon = (ImageView) view.findViewById(R.id.icon);
-				icon.setImageDrawable(guide.activityInfo.loadIcon(packageManager));
+				icon.setImageDrawable(home.activityInfo.loadIcon(packageManager));
 				
 				// Set up the on-click behavior
 				view.setFocusable(true);
@@ -130,7 +130,7 @@ public class ConflictGuideActivity extends Activity {
 				// Each row targets the settings app-details screen. The extra carries that home
 				// activity's package name.
 				i.setComponent(new ComponentName("com.android.settings", "com.android.settings.InstalledAppDetails"));
-				i.putExtra("com.android.settings.ApplicationPkgName", guide.activityInfo.packageName);
+				i.putExtra("com.android.settings.ApplicationPkgName", home.activityInfo.packageName);
 				// Every row shares one listener type built only from this activity, so each row's
 				// own intent travels in its view tag.
 				view.setTag(i);

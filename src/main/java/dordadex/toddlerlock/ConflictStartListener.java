@@ -6,9 +6,9 @@ import android.view.View;
 final class ConflictStartListener implements View.OnClickListener
 {
     final ConflictGuideActivity activity;
-    ConflictStartListener(ConflictGuideActivity adActivity)
+    ConflictStartListener(ConflictGuideActivity conflictGuideActivity)
     {
-        activity = adActivity;
+        activity = conflictGuideActivity;
     }
     @Override
     public final void onClick(View view)

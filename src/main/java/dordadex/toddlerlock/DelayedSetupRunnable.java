@@ -10,9 +10,9 @@ import android.os.SystemClock;
 		final LockActivity activity;
 		private final PackageManager packageManager;
 
-		DelayedSetupRunnable( LockActivity lockActivity, PackageManager packageManager1 ) {
+		DelayedSetupRunnable( LockActivity lockActivity, PackageManager packageManager ) {
 			activity=lockActivity;
-			packageManager=packageManager1;
+			this.packageManager=packageManager;
 		}
 	    
 	    public final void run() {

@@ -5,9 +5,9 @@ import android.view.View;
 final class DismissClickListener implements View.OnClickListener
 {
     final RealLockActivity activity;
-    DismissClickListener(RealLockActivity adActivity)
+    DismissClickListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onClick(View view)

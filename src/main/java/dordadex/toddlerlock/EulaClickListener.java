@@ -15,8 +15,8 @@ final class EulaClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick( View v ) {
 		// Looked up on every click, so the layout must contain this id as a CheckBox.
-		CheckBox CB = (CheckBox) activity.findViewById( R.id.dontshowagain );
-		if( CB.isChecked() ) {				
+		CheckBox checkBox = (CheckBox) activity.findViewById( R.id.dontshowagain );
+		if( checkBox.isChecked() ) {				
 			activity.setResult( android.app.Activity.RESULT_OK );
 			activity.finish();
 		}

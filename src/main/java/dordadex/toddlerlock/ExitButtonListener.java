@@ -6,9 +6,9 @@ import android.view.View;
 final class ExitButtonListener implements View.OnClickListener
 {
     final RealLockActivity activity;
-    ExitButtonListener(RealLockActivity adActivity)
+    ExitButtonListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onClick(View view)
@@ -21,12 +21,12 @@ final class ExitButtonListener implements View.OnClickListener
             promoInterstitial = true;
         }
 
-        int exitAdLimit = AdConfig.isExitAdEnabled();
-        // The beg notice is due after more than 4 runs with no donation, on every exitAdLimit-th
+        int adInterval = AdConfig.getAdInterval();
+        // The beg notice is due after more than 4 runs with no donation, on every adInterval-th
         // run. For example, a limit of 3 gives runs 6, 9, 12. A limit of 0 turns it off and avoids
         // a modulo by zero.
         activity.begNoticeEnabled = RealLockActivity.runCount > 4 && RealLockActivity.donationLevel == 0
-                && exitAdLimit > 0 && RealLockActivity.runCount % exitAdLimit == 0;
+                && adInterval > 0 && RealLockActivity.runCount % adInterval == 0;
 
         // Show the exit interstitial unless the beg notice is due
         if (promoInterstitial && !activity.begNoticeEnabled)

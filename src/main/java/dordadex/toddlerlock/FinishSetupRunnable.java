@@ -7,9 +7,9 @@ final class FinishSetupRunnable implements Runnable {
 	private final PackageManager packageManager;
 
 	FinishSetupRunnable(DelayedSetupRunnable delayedSetupRunnable,
-			PackageManager packageManager1) {
+			PackageManager packageManager) {
 		parent=delayedSetupRunnable;
-		packageManager = packageManager1;
+		this.packageManager = packageManager;
 	}
 	/**
 	 * Runs on the UI thread. Both calls happen before the activity finishes.

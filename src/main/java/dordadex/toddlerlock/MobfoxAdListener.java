@@ -6,9 +6,9 @@ package dordadex.toddlerlock;
 final class MobfoxAdListener implements d.b_2
 {
     final RealLockActivity activity;
-    MobfoxAdListener(RealLockActivity adActivity)
+    MobfoxAdListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     // Ad loaded
     @Override

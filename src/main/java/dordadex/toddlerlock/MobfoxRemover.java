@@ -6,9 +6,9 @@ import android.view.ViewGroup;
 final class MobfoxRemover implements Runnable
 {
     final RealLockActivity activity;
-    MobfoxRemover(RealLockActivity adActivity)
+    MobfoxRemover(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void run()

@@ -7,9 +7,9 @@ import android.view.MotionEvent;
  * errors.
  */
 public final class MotionCompat {
-	public static float getX(MotionEvent e, int couter) {
+	public static float getX(MotionEvent e, int pointerIndex) {
 		try {
-			return e.getX(couter);
+			return e.getX(pointerIndex);
 		}
 		catch( Throwable ignore ) {
 		}
@@ -17,19 +17,16 @@ public final class MotionCompat {
 		return e.getX();
 	}
 	
-	/**
-	 * history1 is passed as the pointer index and counter as the history position.
-	 */
-	public static float getHistoricalX(MotionEvent e, int history1, int counter) {
+	public static float getHistoricalX(MotionEvent e, int pointerIndex, int pos) {
 		try {
-			return e.getHistoricalX(history1, counter);
+			return e.getHistoricalX(pointerIndex, pos);
 		}
 		catch( Throwable ignore ) {
 		}
 		
 		try {
-			// The fallback reads history position counter with no pointer index.
-			return e.getHistoricalX(counter);
+			// The fallback reads history position pos with no pointer index.
+			return e.getHistoricalX(pos);
 		}
 		catch( Throwable ignore ) {
 		}
@@ -38,9 +35,9 @@ public final class MotionCompat {
 		return e.getX();
 	}
 	
-	public static int getPointerId(MotionEvent e, int counter) {
+	public static int getPointerId(MotionEvent e, int pointerIndex) {
 		try {
-			return e.getPointerId(counter);
+			return e.getPointerId(pointerIndex);
 		}
 		catch( Throwable ignore ) {
 		}
@@ -49,9 +46,9 @@ public final class MotionCompat {
 		return 0;
 	}
 	
-	public static float getY(MotionEvent e, int counter) {
+	public static float getY(MotionEvent e, int pointerIndex) {
 		try {
-			return e.getY(counter);
+			return e.getY(pointerIndex);
 		}
 		catch( Throwable ignore ) {
 		}
@@ -59,15 +56,15 @@ public final class MotionCompat {
 		return e.getY();
 	}
 	
-	public static float getHistoricalY(MotionEvent e, int poiterIndex, int counter) {
+	public static float getHistoricalY(MotionEvent e, int pointerIndex, int pos) {
 		try {
-			return e.getHistoricalY(poiterIndex,counter);
+			return e.getHistoricalY(pointerIndex,pos);
 		}
 		catch( Throwable ignore ) {
 		}
 		
 		try {
-			return e.getHistoricalY(counter);
+			return e.getHistoricalY(pos);
 		}
 		catch( Throwable ignore ) {
 		}

@@ -135,7 +135,7 @@ public class RealLockActivity extends Activity {
 
 	Runnable deferredSetup = new AdPositionChecker(this);
 	
-	public boolean restartPending;
+	public boolean adViewAdded;
 	int adRetryDelay = 1000;
     
     private Handler handler = new Handler();

@@ -18,17 +18,17 @@ final class SlideHandler extends Handler
 	@Override
 	public final void handleMessage(Message msg) {
 		try {
-			float barY2 = view.dragBarY - view.slideStep;
+			float newY = view.dragBarY - view.slideStep;
 			// The speed compounds even on the last step. For example, speed 10 moves 10, then 13,
 			// then 16.9.
 			view.slideStep *= 1.3f;
 			// The bar is clamped to 0, and no further message is sent.
-			if( barY2 < 0 ) {
+			if( newY < 0 ) {
 				view.drawDragBar(0);
 				// finished sliding
 			}
 			else {
-				view.drawDragBar( barY2 );
+				view.drawDragBar( newY );
 				// continue sliding
 				sendMessageDelayed( obtainMessage(), 25 );
 			}

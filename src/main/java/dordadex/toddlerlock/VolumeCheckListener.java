@@ -7,9 +7,9 @@ import android.widget.CompoundButton;
 final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListener
 {
     final RealLockActivity activity;
-    VolumeCheckListener(RealLockActivity adActivity)
+    VolumeCheckListener(RealLockActivity realLockActivity)
     {
-        activity = adActivity;
+        activity = realLockActivity;
     }
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean on)

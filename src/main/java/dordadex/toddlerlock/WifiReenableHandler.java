@@ -6,9 +6,9 @@ import android.os.Message;
 final class WifiReenableHandler extends Handler
 {
     final WifiEnableDelayService service;
-    WifiReenableHandler(WifiEnableDelayService adActivity)
+    WifiReenableHandler(WifiEnableDelayService wifiEnableDelayService)
     {
-        service = adActivity;
+        service = wifiEnableDelayService;
     }
     @Override
     public final void handleMessage(Message msg)

@@ -88,7 +88,7 @@ public class AdsTest {
         try {
             AdConfig.configUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             new ConfigFetchTask(null).run();
-            assertEquals(104, AdConfig.isExitAdEnabled());
+            assertEquals(104, AdConfig.getAdInterval());
         } finally {
             server.stop(0);
         }
@@ -97,7 +97,7 @@ public class AdsTest {
     @Test
     public void parseConfigReadsBase13EntriesSkipsUnknownKeysAndStopsBelowA() {
         AdConfig.parseConfig("-BBAN-XCN-VBO-ZO-Q1-PO");
-        assertEquals(169, AdConfig.isExitAdEnabled());
+        assertEquals(169, AdConfig.getAdInterval());
         assertEquals(14, AdConfig.getAdLimit());
         assertTrue(AdConfig.exitAdEnabled);
         assertEquals(0, AdConfig.adDelay);
