@@ -205,7 +205,7 @@ final class AdConfig
     {
         // Both telephony and API 4+ are required.
         return phoneAvailable
-                && Integer.valueOf(Build.VERSION.SDK) >= 4;
+                && Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.DONUT;
     }
 
     final static public boolean isAdmobEnabled()

@@ -16,8 +16,7 @@ final class AdStatusListener extends a_2 {
 	public final void a() {
 		activity.logDebug("admob ad received");
 		activity.resetAdRetryDelay();
-		int n = activity.admobView.getChildCount();
-		activity.logDebug("now have "+n+" children");
+		activity.logDebug("now have "+activity.admobView.getChildCount()+" children");
 		activity.logDebug("w/h: "+activity.admobView.getWidth()+"/"+activity.admobView.getHeight());
 	}
 

@@ -33,7 +33,7 @@ public final class ComponentUtils {
 		setComponentEnabled( context, pm, RecentActivityPurger6.class, false );	
 		// Build.VERSION.SDK is a string and is parsed here. Purgers 7 and 8 are only touched on
 		// level 8 and above.
-		if( Integer.valueOf( Build.VERSION.SDK ) >= 8 ) {
+		if( Integer.valueOf( Build.VERSION.SDK ) >= Build.VERSION_CODES.FROYO ) {
 			setComponentEnabled( context, pm, RecentActivityPurger7.class, false );
 			setComponentEnabled( context, pm, RecentActivityPurger8.class, false );			
 		}
@@ -52,12 +52,12 @@ public final class ComponentUtils {
 
 	public static void hideSystemUi(View view) {
         // Applied only on level 19 and up.
-        if( Build.VERSION.SDK_INT >= 19 ) {
+        if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ) {
             Class c = view.getClass();
             try {
                 // Called by reflection, and any failure leaves the view unchanged.
                 Method method = c.getMethod("setSystemUiVisibility", new Class[]{int.class});
-                method.invoke(view, 0x1802);
+                method.invoke(view, View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
             catch( NoSuchMethodException
                     | IllegalArgumentException

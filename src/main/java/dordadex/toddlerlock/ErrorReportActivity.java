@@ -38,13 +38,11 @@ public class ErrorReportActivity
       FileReader fileReader = new FileReader(this.crashPath);
       BufferedReader bufferedReader = new BufferedReader(fileReader);
       
-      String previous = "";
-      this.crashLog = previous;
+      this.crashLog = "";
       String line;
       while ((line = bufferedReader.readLine()) != null)
       {
-        previous = this.crashLog;
-        this.crashLog = (previous + line + "\n");
+        this.crashLog += line + "\n";
       }
       bufferedReader.close();
       fileReader.close();

@@ -15,8 +15,7 @@ public class EulaActivity
   {
     super.onCreate(savedInstanceState);
     
-    // Duration 1 is Toast.LENGTH_LONG.
-    mustAgreeToast = Toast.makeText(this, R.string.mustagree, 1);
+    mustAgreeToast = Toast.makeText(this, R.string.mustagree, Toast.LENGTH_LONG);
     
     setContentView(R.layout.eula);
     

@@ -26,7 +26,7 @@ public class ExitInterstitialStarterActivity
     try
     {
       // Below API 14 this throws on purpose, so the catch finishes the activity at once.
-      if (Build.VERSION.SDK_INT < 14) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
         throw new UnsupportedOperationException();
       }
       this.interstitial = new ASInterstitial(this, "YOUR_EVRIRIA_PLACEMENT_ID");

@@ -18,7 +18,7 @@ public class InstructionActivity
   {
     super.onCreate(savedInstanceState);
     
-    this.targetIntent = ((Intent)getIntent().getParcelableExtra("toddlerlock.intent"));
+    this.targetIntent = getIntent().getParcelableExtra("toddlerlock.intent");
     setContentView(R.layout.resolverinstructions);
     
     View okButton = findViewById(R.id.okbutton);

@@ -132,7 +132,7 @@ public class LockActivity extends Activity
                 // Build.VERSION.SDK is a string and is parsed here. On API 8+, if the chooser
                 // would appear, InstructionActivity starts instead and carries the home intent in
                 // "toddlerlock.intent".
-                if (Integer.valueOf(Build.VERSION.SDK) >= 8 &&
+                if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO &&
                         resolveInfo.activityInfo.name.contains("ResolverActivity"))
                 {
                     Intent wrapperIntent = new Intent();
@@ -190,7 +190,7 @@ public class LockActivity extends Activity
         ComponentUtils.setComponentEnabled(activity, packageManager, RecentActivityPurger4.class, true);
         ComponentUtils.setComponentEnabled(activity, packageManager, RecentActivityPurger5.class, true);
         ComponentUtils.setComponentEnabled(activity, packageManager, RecentActivityPurger6.class, true);
-        if (Integer.valueOf(Build.VERSION.SDK) >= 8)
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO)
         {
             ComponentUtils.setComponentEnabled(activity, packageManager, RecentActivityPurger7.class, true);
             ComponentUtils.setComponentEnabled(activity, packageManager, RecentActivityPurger8.class, true);

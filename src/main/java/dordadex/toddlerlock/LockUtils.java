@@ -45,7 +45,7 @@ public class LockUtils
     	enableComponent(context, pkgmgr, RecentActivityPurger6.class, false);
 		// Build.VERSION.SDK is a string and must be parsed. Purgers 7 and 8 are only touched on
 		// API level 8 and above.
-		if (Integer.valueOf(Build.VERSION.SDK) >= 8) {
+		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 	    	enableComponent(context, pkgmgr, RecentActivityPurger7.class, false);
 	    	enableComponent(context, pkgmgr, RecentActivityPurger8.class, false);
 		}

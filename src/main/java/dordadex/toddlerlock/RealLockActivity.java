@@ -35,7 +35,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
@@ -281,7 +280,7 @@ public class RealLockActivity extends Activity {
     	
     	// On SDK levels above 2, a successful write returns here. The wifi service is used only on
     	// level 1 or 2, or after a failure.
-    	if (Integer.valueOf(Build.VERSION.SDK) > 2 && !airplaneFailed)
+    	if (Integer.valueOf(Build.VERSION.SDK) > Build.VERSION_CODES.BASE_1_1 && !airplaneFailed)
     		return;
     	
         if (on) {
@@ -395,8 +394,6 @@ public class RealLockActivity extends Activity {
         	runCount = prefs.getInt("runcount", 1);
         Intent intent = getIntent();
 
-        intent.getAction();
-
         PackageManager pm = this.getPackageManager();
         int enabledSetting = pm.getComponentEnabledSetting(new ComponentName(this, RealLockActivity.class));
         logDebug("enabled: " + enabledSetting);
@@ -452,7 +449,7 @@ public class RealLockActivity extends Activity {
                 	ComponentUtils.applyComponentState(this, pm);
     				wrongDefaultCount = 0;
     			} else {
-		        	if (Integer.valueOf(Build.VERSION.SDK) >= 8) {
+		        	if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
 		        		// The toast is built and positioned only once per process, using the
 		        		// candidate count at that moment.
 		        		if (resolverToast == null) {
@@ -462,7 +459,7 @@ public class RealLockActivity extends Activity {
 			        		int items = pm.queryIntentActivities(defaultIntent, PackageManager.MATCH_DEFAULT_ONLY).size();
 			        		logDebug("resolver will show " + items + " activities");
 			        		int contentHeight = 0;
-			        		if (Integer.valueOf(Build.VERSION.SDK) >= 16) {
+			        		if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
 			        			// on 4.1 the icons are considerably larger
 				        		contentHeight = (items + 2) / 3 * 120 + 200;
 			        		} else
@@ -610,7 +607,7 @@ public class RealLockActivity extends Activity {
 	        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	        ComponentUtils.hideSystemUi(getWindow().getDecorView());
 	        decorView = getWindow().getDecorView();
-	        if (Build.VERSION.SDK_INT >= 19) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 	        	drawView.postDelayed(deferredSetup, 0);
 	        }
 			getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
@@ -952,8 +949,8 @@ public class RealLockActivity extends Activity {
 		}
 
         
-		((Button)findViewById(R.id.quitbutton)).setOnClickListener(quitClickListener);
-		((Button)findViewById(R.id.backbutton)).setOnClickListener(backClickListener);
+		findViewById(R.id.quitbutton).setOnClickListener(quitClickListener);
+		findViewById(R.id.backbutton).setOnClickListener(backClickListener);
 		CheckBox airplaneBox = (CheckBox)findViewById(R.id.airplanecheck);
 		airplaneBox.setChecked(airplaneWanted);
 		airplaneBox.setOnCheckedChangeListener(airplaneCheckListener);

@@ -11,7 +11,7 @@ public class RecentActivityPurger6 extends RecentActivityPurgerBase
     public RecentActivityPurger6()
     {
         // Below API8, end chain at LockActivity
-        if (Integer.valueOf(Build.VERSION.SDK) < 8)
+        if (Integer.valueOf(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO)
         {
             targetActivity = LockActivity.class;
             return;

@@ -16,9 +16,9 @@ final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListene
     {
         if (on)
         {
-            // When checked, sound plays at 0.05 and media volume is raised to at least 2 so the
+            // When checked, sound plays at the default volume and media volume is raised to at least 2 so the
             // sound can be heard. When unchecked, sound is muted.
-            RealLockActivity.volume = .05f;
+            RealLockActivity.volume = activity.defaultVolume;
             AudioManager audioManager = (AudioManager) activity
                     .getSystemService(Context.AUDIO_SERVICE);
             int v = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);

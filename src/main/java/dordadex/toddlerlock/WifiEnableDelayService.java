@@ -26,7 +26,7 @@ public class WifiEnableDelayService extends Service
     public void onCreate()
     {
         // Looked up once here; WifiReenableHandler uses it later.
-        wifiManager = (WifiManager) WifiEnableDelayService.this.getSystemService(Context.WIFI_SERVICE);
+        wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WifiEnableDelayService extends Service
             // Each "start" queues one more message, and each message re-enables WiFi and stops the
             // service.
             delayHandler.sendEmptyMessageDelayed(0, 15000);
-            Toast.makeText(WifiEnableDelayService.this, "WiFi will re-enable in 15 seconds", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "WiFi will re-enable in 15 seconds", Toast.LENGTH_SHORT).show();
         }
     }
 
