@@ -25,9 +25,9 @@ final class AdConfig
     static boolean sideAdEnabled = false;
     static boolean exitAdEnabled = false;
     static int adInterval = 4;
-    static int adProvider = 0;
-    static int adState = 0;
-    static int adLimit = 0;
+    static int adPosition = 0;
+    static int adSlideDirection = 0;
+    static int latestVersionCode = 0;
     static int adDelay = 0;
     static int appVersionCode = -1;
 
@@ -173,24 +173,24 @@ final class AdConfig
                 case 'T':
                     if (numberParam == 0 || numberParam == 1)
                     {
-                        adProvider = numberParam;
+                        adPosition = numberParam;
                     }
                     else
                     {
-                        // Values other than 0 or 1 pick provider 0 or 1 at random, about half
+                        // Values other than 0 or 1 pick position 0 or 1 (top) at random, about half
                         // each.
-                        adProvider = random.nextInt(1000) < 500 ? 0 : 1;
+                        adPosition = random.nextInt(1000) < 500 ? 0 : 1;
                     }
                     break;
                 case 'A':
-                    // An adState outside 0..4 leaves the previous value in place.
+                    // An adSlideDirection outside 0..4 leaves the previous value in place.
                     if (numberParam >= 0 && numberParam <= 4)
                     {
-                        adState = numberParam;
+                        adSlideDirection = numberParam;
                     }
                     break;
                 case 'V':
-                    adLimit = numberParam;
+                    latestVersionCode = numberParam;
                     break;
                 case 'Q':
                     adDelay = numberParam;
@@ -228,9 +228,9 @@ final class AdConfig
         return sideAdEnabled;
     }
 
-    final static public boolean isProviderOne()
+    final static public boolean isAdOnTop()
     {
-        return adProvider == 1;
+        return adPosition == 1;
     }
 
     final static public int getAdInterval()
@@ -238,9 +238,9 @@ final class AdConfig
         return adInterval;
     }
 
-    final static public int getAdLimit()
+    final static public int getLatestVersionCode()
     {
-        return adLimit;
+        return latestVersionCode;
     }
 
 

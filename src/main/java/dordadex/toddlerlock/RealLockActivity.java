@@ -255,7 +255,7 @@ public class RealLockActivity extends Activity {
     		LinearLayout parent = (LinearLayout) adContainer.getParent();
     		adContainer.addView(view);
     		// When ads are on top, the container is moved to index 0 of its parent.
-    		if (AdConfig.isProviderOne()) {
+    		if (AdConfig.isAdOnTop()) {
     			parent.removeView(adContainer);
     			parent.addView(adContainer, 0);
     		}
@@ -683,10 +683,10 @@ public class RealLockActivity extends Activity {
 					try {
 						packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 					} catch (PackageManager.NameNotFoundException e) {}
-					// This notice (id 1235) appears when the ad config's limit exceeds the
+					// This notice (id 1235) appears when the ad config's latest version exceeds the
 					// installed versionCode. Otherwise the notice with id 1234 is shown when
 					// begNoticeEnabled is set.
-					if (packageInfo != null && AdConfig.getAdLimit() > packageInfo.versionCode) {
+					if (packageInfo != null && AdConfig.getLatestVersionCode() > packageInfo.versionCode) {
 						NotificationManager nm = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 						Notification notification = new Notification();
 						notification.flags |= Notification.FLAG_AUTO_CANCEL;
@@ -917,9 +917,9 @@ public class RealLockActivity extends Activity {
 				ad.requestLayout();
 			
 			TranslateAnimation ta;
-	        // adState 1 to 4 slides the ad's parent in from the top, right, bottom or left edge
-	        // over 300 ms. Any other value shows the ad without animation.
-	        switch (AdConfig.adState) {
+	        // adSlideDirection 1 to 4 slides the ad's parent in from the top, right, bottom or left
+	        // edge over 300 ms. Any other value shows the ad without animation.
+	        switch (AdConfig.adSlideDirection) {
 	        case 1:
 	        	// top
 	        	ta = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f);

@@ -57,7 +57,7 @@ public class AdsTest {
             ShadowLooper.idleMainLooper();
             assertFalse(AdConfig.isAdmobEnabled());
             assertTrue(AdConfig.isMobfoxEnabled());
-            assertEquals(2, AdConfig.adState);
+            assertEquals(2, AdConfig.adSlideDirection);
             assertNull(lock.admobView);
             ViewGroup container = (ViewGroup) lock.mobfoxView.getParent();
             assertEquals(R.id.adcontainer, container.getId());
@@ -98,7 +98,7 @@ public class AdsTest {
     public void parseConfigReadsBase13EntriesSkipsUnknownKeysAndStopsBelowA() {
         AdConfig.parseConfig("-BBAN-XCN-VBO-ZO-Q1-PO");
         assertEquals(169, AdConfig.getAdInterval());
-        assertEquals(14, AdConfig.getAdLimit());
+        assertEquals(14, AdConfig.getLatestVersionCode());
         assertTrue(AdConfig.exitAdEnabled);
         assertEquals(0, AdConfig.adDelay);
         assertFalse(AdConfig.promoEnabled);
@@ -107,9 +107,9 @@ public class AdsTest {
     @Test
     public void anAdStateOutOfRangeKeepsThePreviousOne() {
         AdConfig.parseConfig("AR");
-        assertEquals(4, AdConfig.adState);
+        assertEquals(4, AdConfig.adSlideDirection);
         AdConfig.parseConfig("AS");
-        assertEquals(4, AdConfig.adState);
+        assertEquals(4, AdConfig.adSlideDirection);
     }
 
     @Test

@@ -47,9 +47,9 @@ final class LockTestSupport {
         AdConfig.sideAdEnabled = false;
         AdConfig.exitAdEnabled = false;
         AdConfig.adInterval = 4;
-        AdConfig.adProvider = 0;
-        AdConfig.adState = 0;
-        AdConfig.adLimit = 0;
+        AdConfig.adPosition = 0;
+        AdConfig.adSlideDirection = 0;
+        AdConfig.latestVersionCode = 0;
         AdConfig.configUrl = configUrl;
         AdConfig.configLoaded = false;
         AdConfig.callback = null;

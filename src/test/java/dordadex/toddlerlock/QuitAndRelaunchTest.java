@@ -49,7 +49,7 @@ public class QuitAndRelaunchTest {
 
     @Test
     public void quitResetsThePhoneAndEndsTheProcess() {
-        AdConfig.adLimit = 1000;
+        AdConfig.latestVersionCode = 1000;
         final ActivityController<RealLockActivity> controller = startLock(homeIntent());
         RealLockActivity lock = openPanel(controller);
         ((CheckBox) lock.findViewById(R.id.airplanecheck)).setChecked(true);

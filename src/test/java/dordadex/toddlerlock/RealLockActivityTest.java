@@ -174,7 +174,7 @@ public class RealLockActivityTest {
 
     @Test
     public void theSettingsPanelShowsItsTitleAboutSoundAirplaneBackAndTheSlidingAd() throws Exception {
-        AdConfig.adState = 1;
+        AdConfig.adSlideDirection = 1;
         lock = startLock(homeIntent()).get();
         press(lock, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_SPACE);
         ShadowLooper.idleMainLooper();
