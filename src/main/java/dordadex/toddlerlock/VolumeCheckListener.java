@@ -16,8 +16,8 @@ final class VolumeCheckListener implements CompoundButton.OnCheckedChangeListene
     {
         if (on)
         {
-            // When checked, sound plays at the default volume and media volume is raised to at least 2 so the
-            // sound can be heard. When unchecked, sound is muted.
+            // When checked, sound plays at the default volume and media volume is raised to at
+            // least 2 so the sound can be heard. When unchecked, sound is muted.
             RealLockActivity.volume = activity.defaultVolume;
             AudioManager audioManager = (AudioManager) activity
                     .getSystemService(Context.AUDIO_SERVICE);
